@@ -28,9 +28,9 @@ public abstract class SlidingPanelActivity extends PreferenceActivity implements
         if (isSlidingEnabled()) {
             SlidingPaneLayout slidingPane = new SlidingPaneLayout(this);
 
-            // Set the private field "l" of the pane to 0 by reflection
+            // Set the pane's private overhang size to 0 by reflection
             try {
-                Field f = SlidingPaneLayout.class.getDeclaredField("l");
+                Field f = SlidingPaneLayout.class.getDeclaredField("mOverhangSize");
                 f.setAccessible(true);
                 f.set(slidingPane, 0);
 
