@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -130,12 +131,16 @@ public class AppSettingTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
-        File image = new File(activity.getCacheDir(), "big.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
+        // The gallery answers with a content: Uri whose MediaStore DATA column names the file.
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "big.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(picked)) {
             Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         WallpaperState.customBgChanged = false;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
         assertTrue(WallpaperState.customBgChanged);
         Bitmap saved = BitmapFactory.decodeFile(activity.getFileStreamPath(AppUtils.CUSTOM_BG_FILE).getPath());
