@@ -35,18 +35,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Hold
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int frame = (int) (4 * context.getResources().getDisplayMetrics().density);
         image.setPadding(frame, frame, frame, frame);
-        return new Holder(image);
-    }
-
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
-        WallpaperItem item = items.get(position);
-        holder.image.setImageResource(item.resId);
-        holder.image.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, item.height));
-        holder.image.setBackgroundColor(position == selectedPosition ? SELECTED_COLOR
-                : Color.TRANSPARENT);
-        holder.image.setOnClickListener(new View.OnClickListener() {
+        final Holder holder = new Holder(image);
+        image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int previous = selectedPosition;
@@ -57,6 +47,17 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Hold
                 notifyItemChanged(selectedPosition);
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        WallpaperItem item = items.get(position);
+        holder.image.setImageResource(item.resId);
+        holder.image.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, item.height));
+        holder.image.setBackgroundColor(position == selectedPosition ? SELECTED_COLOR
+                : Color.TRANSPARENT);
     }
 
     @Override
