@@ -93,6 +93,8 @@ public class AppSetting extends SlidingPanelActivity implements
         if (adView != null) {
             adView.destroy();
         }
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
@@ -235,6 +237,7 @@ public class AppSetting extends SlidingPanelActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(context, context.getString(R.string.error));
             }
         }
     }
@@ -265,7 +268,8 @@ public class AppSetting extends SlidingPanelActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 201 matches the request code used in checkStoragePermission.
         if (requestCode == 201) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // An interrupted request returns empty arrays and counts as not granted.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // Unchecking saves false for settings_custom_key, which runs
                 // onSharedPreferenceChanged again.
                 customPref.setChecked(false);
