@@ -47,7 +47,7 @@ public class AppLauncher extends Activity {
                         // On API 16 and above, the preview for this app's LiveWallpaper opens
                         // directly. Older versions fall back to the generic live wallpaper
                         // chooser.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Intent goTOLive = new Intent();
                             ComponentName cn = new ComponentName(AppLauncher.this,
                                     LiveWallpaper.class);
@@ -124,8 +124,7 @@ public class AppLauncher extends Activity {
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         loadBannerAd();
 
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences prefs = AppLauncher.this.getSharedPreferences("AppShow", 0);
+        final SharedPreferences prefs = AppLauncher.this.getSharedPreferences("AppShow", MODE_PRIVATE);
 
 
         // Both values are read once here, and the callbacks below use these snapshots rather than

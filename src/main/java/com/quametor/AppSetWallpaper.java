@@ -158,7 +158,7 @@ public class AppSetWallpaper extends androidx.appcompat.app.AppCompatActivity {
     private void loadFullAd() {
         // adPrefs must be set before shouldShowFullAd reads it. The "AdShow" file is shared with
         // AppSetting, so the interval spans both screens.
-        adPrefs = this.getSharedPreferences("AdShow", 0);
+        adPrefs = this.getSharedPreferences("AdShow", MODE_PRIVATE);
         // Inside the 20-second window no ad is requested. fullAd then stays null, and showFullAd
         // does nothing for this instance.
         if (shouldShowFullAd()) {

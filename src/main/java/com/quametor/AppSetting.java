@@ -215,9 +215,8 @@ public class AppSetting extends SlidingPanelActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. Returning here avoids reading data, which a cancelled pick may
-        // leave null.
-        if (resultCode == 0) {
+        // Returning here avoids reading data, which a cancelled pick may leave null.
+        if (resultCode == RESULT_CANCELED) {
             AppUtils.showToast(this, "点击取消从相册选择");
             return;
         }
@@ -303,7 +302,7 @@ public class AppSetting extends SlidingPanelActivity implements
     private void loadFullAd() {
         // This uses the same "AdShow" file and "fullTime" key as AppSetWallpaper, so the 20-second
         // limit is shared.
-        adPrefs = this.getSharedPreferences("AdShow", 0);
+        adPrefs = this.getSharedPreferences("AdShow", MODE_PRIVATE);
         if (shouldShowFullAd()) {
             AppUtils.logMessage(tag, "requestAdsFull Google");
             fullAd = new InterstitialAd(this);
