@@ -32,9 +32,7 @@ public class AppLauncher extends Activity {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The cast holds because the listener is only attached to Buttons.
-            Button b = (Button) v;
-            final int id = b.getId();
+            final int id = v.getId();
             try {
                 switch (id) {
                     case R.id.main_setting_btn:
@@ -100,10 +98,10 @@ public class AppLauncher extends Activity {
         screenHeight = displaymetrics.heightPixels;
         setContentView(R.layout.app_launcher);
 
-        settingButton = (Button) findViewById(R.id.main_setting_btn);
-        useButton = (Button) findViewById(R.id.main_use_btn);
-        devButton = (Button) findViewById(R.id.app_devid);
-        wallpaperButton = (Button) findViewById(R.id.set_wp);
+        settingButton = findViewById(R.id.main_setting_btn);
+        useButton = findViewById(R.id.main_use_btn);
+        devButton = findViewById(R.id.app_devid);
+        wallpaperButton = findViewById(R.id.set_wp);
 
         String devName = StoreLinks.getDevName();
         devButton.setText(devName);
@@ -120,7 +118,7 @@ public class AppLauncher extends Activity {
 
 
         // adContainer must be assigned before loadBannerAd, which adds views to it.
-        adContainer = (LinearLayout) findViewById(R.id.ad_bottom_main);
+        adContainer = findViewById(R.id.ad_bottom_main);
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         loadBannerAd();
 
@@ -130,7 +128,7 @@ public class AppLauncher extends Activity {
         // Both values are read once here, and the callbacks below use these snapshots rather than
         // fresh reads. With the 0 default for longTime, the first launch always passes the
         // one-minute check.
-        final Long longTime = AppUtils.readLong(prefs, longTimeKey, 0L);
+        final long longTime = AppUtils.readLong(prefs, longTimeKey, 0L);
         final int failedCount = AppUtils.readInt(prefs, "failed", 0);
         // Only set up the exit ad when more than a minute has passed since the stored time
         if (System.currentTimeMillis() - longTime > 60000) {

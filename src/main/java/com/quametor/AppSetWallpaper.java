@@ -49,7 +49,7 @@ public class AppSetWallpaper extends androidx.appcompat.app.AppCompatActivity {
             int resID = getResources().getIdentifier("a" + i, "drawable", getPackageName());
             // Each item is half the screen height tall. For example, a 1920-pixel-high screen
             // gives 960.
-            wallpapers.add(new WallpaperItem(resID, (int) size.y / 2));
+            wallpapers.add(new WallpaperItem(resID, size.y / 2));
 
         }
         // Portrait gets 2 columns. Landscape, or a square size, gets 4.
@@ -59,11 +59,11 @@ public class AppSetWallpaper extends androidx.appcompat.app.AppCompatActivity {
             layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         }
         adapter = new WallpaperAdapter(this, wallpapers);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        adContainer = (LinearLayout) findViewById(R.id.ad_top_set_wp);
+        adContainer = findViewById(R.id.ad_top_set_wp);
 
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
@@ -186,7 +186,7 @@ public class AppSetWallpaper extends androidx.appcompat.app.AppCompatActivity {
     // Interstitials are allowed at most once every 20 seconds
     public boolean shouldShowFullAd() {
         // A missing key reads as 0, so the first check is always true.
-        Long fullTime = AppUtils.readLong(adPrefs, "fullTime", 0L);
+        long fullTime = AppUtils.readLong(adPrefs, "fullTime", 0L);
         AppUtils.logMessage(tag, " fulltime: " + fullTime);
         return System.currentTimeMillis() - fullTime > 20000;
     }

@@ -58,7 +58,7 @@ public class AppSetting extends SlidingPanelActivity implements
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        adContainer = (LinearLayout) findViewById(R.id.ad_top_settings);
+        adContainer = findViewById(R.id.ad_top_settings);
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
@@ -326,7 +326,7 @@ public class AppSetting extends SlidingPanelActivity implements
 
     // Interstitials are allowed at most once every 20 seconds
     public boolean shouldShowFullAd() {
-        Long fullTime = AppUtils.readLong(adPrefs, "fullTime", 0L);
+        long fullTime = AppUtils.readLong(adPrefs, "fullTime", 0L);
         AppUtils.logMessage(tag, " fulltime: " + fullTime);
         return System.currentTimeMillis() - fullTime > 20000;
     }
